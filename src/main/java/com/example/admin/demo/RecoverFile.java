@@ -28,10 +28,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.d.b.b_2;
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.google.android.gms.ads.c_2;
 import com.zampack.studio.deletecdatarecovery.R;
 
 import java.io.File;
@@ -150,7 +150,7 @@ public class RecoverFile extends AppCompatActivity {
             }
             // Every stored entry is true, so size() is the number of items that were deleted.
             Toast.makeText(RecoverFile.this, selected.size() + " item Deleted.", Toast.LENGTH_SHORT).show();
-            actionMode.c();
+            actionMode.finish();
         }
 
         /**
@@ -169,7 +169,7 @@ public class RecoverFile extends AppCompatActivity {
                 }
             }
             Toast.makeText(RecoverFile.this, selected.size() + " item Recovered.", Toast.LENGTH_SHORT).show();
-            actionMode.c();
+            actionMode.finish();
         }
 
         /**
@@ -219,8 +219,8 @@ public class RecoverFile extends AppCompatActivity {
             // Both branches must set a colour, or a recycled view would keep the red highlight of
             // a previously selected row.
             convertView.setBackgroundColor(selectedItems.get(position) ? 0xFFF44336 : Color.TRANSPARENT);
-            e_2.b(context).a(new File(items.get(position).getPath())).a()
-                    .a(e_2.b(context).a(R.drawable.giphy)).a(b_2.NONE).a(true).a(holder.gifView);
+            Glide.with(context).load(new File(items.get(position).getPath())).centerCrop()
+                    .thumbnail(Glide.with(context).load(R.drawable.giphy)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(holder.gifView);
 
             // The listener captures the position of this bind. The view is bound again whenever
             // the data changes, so the position stays current.
@@ -228,8 +228,8 @@ public class RecoverFile extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     PopupMenu popup = new PopupMenu(RecoverFile.this, v);
-                    MenuInflater inflater = popup.b();
-                    inflater.inflate(R.menu.popup_menu, popup.a());
+                    MenuInflater inflater = popup.getMenuInflater();
+                    inflater.inflate(R.menu.popup_menu, popup.getMenu());
                     popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
@@ -274,7 +274,7 @@ public class RecoverFile extends AppCompatActivity {
                         }
 
                     });
-                    popup.c();
+                    popup.show();
                 }
             });
             return convertView;
@@ -334,14 +334,14 @@ public class RecoverFile extends AppCompatActivity {
         boolean hasCheckedItems = adapter.getSelectedCount() > 0;
         if (hasCheckedItems && actionMode == null)
             // start the multi-select action mode on the first selection
-            actionMode = b(new MultiSelectCallback(activity, adapter, false));
+            actionMode = startSupportActionMode(new MultiSelectCallback(activity, adapter, false));
             else if (!hasCheckedItems && actionMode != null)
                 // finish the action mode once nothing is selected
-                actionMode.c();
+                actionMode.finish();
                 // This if is not part of the else branch above, so the title is refreshed after
                 // every toggle whenever an action mode exists.
                 if (actionMode != null)
-                    actionMode.b(String.valueOf(adapter.getSelectedCount()) + " selected");
+                    actionMode.setTitle(String.valueOf(adapter.getSelectedCount()) + " selected");
             }
 
     /**
@@ -427,13 +427,13 @@ public class RecoverFile extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.recoverfile);
         NativeExpressAdView adView = (NativeExpressAdView) findViewById(R.id.adView);
-        c_2 adRequest = new c_2.a_2().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         context = getApplicationContext();
-        actionBar = f();
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.a("Deleted Photo");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("Deleted Photo");
         }
         files = new ArrayList<FileDetails>();
         gridView = (GridView)findViewById(R.id.list1);

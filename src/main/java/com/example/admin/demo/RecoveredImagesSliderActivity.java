@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.zampack.studio.deletecdatarecovery.R;
 
 import java.util.ArrayList;
@@ -41,9 +41,9 @@ public class RecoveredImagesSliderActivity extends AppCompatActivity {
         // Must come after setAdapter, or there are no pages to move to.
         viewPager.setCurrentItem(position);
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
 
             }
 
@@ -53,7 +53,7 @@ public class RecoveredImagesSliderActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -73,7 +73,7 @@ public class RecoveredImagesSliderActivity extends AppCompatActivity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return paths.size();
         }
 
@@ -91,8 +91,8 @@ public class RecoveredImagesSliderActivity extends AppCompatActivity {
 
             View viewLayout = inflater.inflate(R.layout.imgsliding_adapter, container, false);
             ImageView imgDisplay = (ImageView) viewLayout.findViewById(R.id.image);
-            e_2.b(context)
-                    .a(paths.get(position)).a(b_2.NONE).a(true).a(imgDisplay);
+            Glide.with(context)
+                    .load(paths.get(position)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(imgDisplay);
             container.addView(viewLayout);
             return viewLayout;
         }
@@ -101,7 +101,7 @@ public class RecoveredImagesSliderActivity extends AppCompatActivity {
          * Removes the same view that instantiateItem returned for this position.
          */
         @Override
-        public void a(ViewGroup container, int position, Object o) {
+        public void destroyItem(ViewGroup container, int position, Object o) {
             container.removeView((View) o);
         }
 
