@@ -42,7 +42,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 
 /**
  * Lists .jpg, .0 and .png files found under the external storage "Android" folder in a grid, and
@@ -129,8 +128,8 @@ public class RecoverFile extends AppCompatActivity {
             String CopyFrom;
             String CopyTo = Environment.getExternalStorageDirectory() + "/Recovered Data";
             CopyFrom = items.get(index).getPath();
+            new File(CopyTo).mkdir();
             copyFileOrDirectory(CopyFrom, CopyTo);
-            Collections.reverse(items);
         }
 
         /**
