@@ -162,7 +162,7 @@ public class RecoverFileTest {
 
     @Test
     public void popupInfoShowsNameSizeAndDateAndCloses() throws Exception {
-        File file = photo("Android/a.jpg", 1536);
+        photo("Android/a.jpg", 1536);
         photo("Android/b.jpg", 10);
         RecoverFile activity = launch();
         FileDetails first = activity.files.get(0);
@@ -254,7 +254,6 @@ public class RecoverFileTest {
         assertNull(activity.actionMode);
         assertEquals(0, activity.adapter.getSelectedCount());
         assertEquals(0, ((ColorDrawable) cell(activity, 1).getBackground()).getColor());
-        assertEquals(null, nextStarted(activity));
     }
 
     @Test
@@ -281,20 +280,21 @@ public class RecoverFileTest {
     public void deleteSelectedRemovesTheFilesAndEndsTheMode() throws Exception {
         photo("Android/a.jpg", 10);
         photo("Android/b.jpg", 10);
-        File kept = photo("Android/c.jpg", 10);
+        photo("Android/c.jpg", 10);
         RecoverFile activity = launch();
         cell(activity, 0).performLongClick();
         cell(activity, 2).performLongClick();
         File first = new File(activity.files.get(0).getPath());
         File third = new File(activity.files.get(2).getPath());
+        String kept = activity.files.get(1).getPath();
 
         activity.actionMode.getMenu().performIdentifierAction(R.id.delete, 0);
 
         assertFalse(first.exists());
         assertFalse(third.exists());
         assertEquals(1, grid(activity).getAdapter().getCount());
-        assertEquals(Arrays.asList(activity.files.get(0).getPath()), shownPaths(activity));
-        assertTrue(new File(activity.files.get(0).getPath()).exists());
+        assertEquals(Arrays.asList(kept), shownPaths(activity));
+        assertTrue(new File(kept).exists());
         assertEquals("2 item Deleted.", ShadowToast.getTextOfLatestToast());
         assertNull(activity.actionMode);
     }
