@@ -12,14 +12,10 @@ import com.zampack.studio.deletecdatarecovery.R;
  * of the mode clears it.
  */
 public class MultiSelectCallback implements ActionMode.Callback {
-    Activity activity;
     RecoverFile.RecoverFileAdapter adapter;
-    boolean flag;
 
     public MultiSelectCallback(Activity activity, RecoverFile.RecoverFileAdapter adapter, boolean flag) {
-        this.activity = activity;
         this.adapter = adapter;
-        this.flag = flag;
     }
 
     @Override
