@@ -124,12 +124,12 @@ public class RecoverFile extends AppCompatActivity {
             return selectedItems;
         }
 
-        public void recoverItem(int index) {
+        public boolean recoverItem(int index) {
             String CopyFrom;
             String CopyTo = Environment.getExternalStorageDirectory() + "/Recovered Data";
             CopyFrom = items.get(index).getPath();
             new File(CopyTo).mkdir();
-            copyFileOrDirectory(CopyFrom, CopyTo);
+            return copyFileOrDirectory(CopyFrom, CopyTo);
         }
 
         /**
@@ -157,17 +157,19 @@ public class RecoverFile extends AppCompatActivity {
          */
         public void recoverSelected() {
             final SparseBooleanArray selected = RecoverFile.this.adapter.getSelectedItems();
+            int recovered = 0;
             for (int i = (selected.size() - 1); i >= 0; i--) {
                 if (selected.valueAt(i)) {
-                    recoverItem(selected.keyAt(i));
+                    if (recoverItem(selected.keyAt(i)))
+                        recovered++;
                     notifyDataSetChanged();
-                    Intent intent1 = new Intent(RecoverFile.this, ShowRecoverFile.class);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intent1);
-                    finish();
                 }
             }
-            Toast.makeText(RecoverFile.this, selected.size() + " item Recovered.", Toast.LENGTH_SHORT).show();
+            Intent intent1 = new Intent(RecoverFile.this, ShowRecoverFile.class);
+            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent1);
+            finish();
+            Toast.makeText(RecoverFile.this, recovered + " item Recovered.", Toast.LENGTH_SHORT).show();
             actionMode.finish();
         }
 
@@ -243,8 +245,7 @@ public class RecoverFile extends AppCompatActivity {
                                 String CopyFrom, CopyTo;
                                 CopyTo = Environment.getExternalStorageDirectory() + "/Recovered Data";
                                 CopyFrom = items.get(position).getPath();
-                                copyFileOrDirectory(CopyFrom, CopyTo);
-                                Toast.makeText(RecoverFile.this, "Successfully Recover", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(RecoverFile.this, copyFileOrDirectory(CopyFrom, CopyTo) ? "Successfully Recover" : "Recover Failed", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(RecoverFile.this, ShowRecoverFile.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
@@ -299,29 +300,30 @@ public class RecoverFile extends AppCompatActivity {
     }
 
     /**
-     * Overwrites dst if it exists. All failures, including a missing source, are caught here and
-     * only printed, so callers never see an error.
+     * Overwrites dst if it exists. All failures, including a missing source, are caught here,
+     * printed and reported by returning false.
      */
-    public static void copyFile(File src, File dst) {
+    public static boolean copyFile(File src, File dst) {
         try {
             if (!src.exists()) {
                 System.out.println(src+" doesn't exist");
                 throw new IOException(src+" doesn't exist");
             }
-            InputStream in = new FileInputStream(src);
-            //Destination file
-            OutputStream out = new FileOutputStream(dst);
-            // Transfer bytes from in to out
-            byte[] buf = new byte[1024];
-            int len;
-            // read returns -1 at end of stream; a 0 result also ends the loop.
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            try (InputStream in = new FileInputStream(src);
+                 //Destination file
+                 OutputStream out = new FileOutputStream(dst)) {
+                // Transfer bytes from in to out
+                byte[] buf = new byte[1024];
+                int len;
+                // read returns -1 at end of stream; a 0 result also ends the loop.
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-            in.close();
-            out.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -367,9 +369,11 @@ public class RecoverFile extends AppCompatActivity {
     /**
      * The copy is placed at dstDir/<source name>. Folders are recreated level by level; a single
      * mkdir is enough because the parent was made one recursion level up. Any exception, including
-     * a null listing for an unreadable folder, stops this branch and is only printed.
+     * a null listing for an unreadable folder, stops this branch, is printed and gives false, as
+     * does a file that fails to copy.
      */
-    public void copyFileOrDirectory(String srcDir, String dstDir) {
+    public boolean copyFileOrDirectory(String srcDir, String dstDir) {
+        boolean copied = true;
         try {
             // declare the source file
             File src = new File(srcDir);
@@ -387,14 +391,16 @@ public class RecoverFile extends AppCompatActivity {
                 //Now, for each File, check for copy
                 for (String random_file : childs) {
                     //Create files
-                    copyFileOrDirectory(new File(src, random_file).toString(), dst1.toString());
+                    copied &= copyFileOrDirectory(new File(src, random_file).toString(), dst1.toString());
                 }
             } else {
-                copyFile(src, dst1);
+                copied = copyFile(src, dst1);
             }
         }catch (Exception e){
             e.printStackTrace();
+            copied = false;
         }
+        return copied;
     }
 
     /**

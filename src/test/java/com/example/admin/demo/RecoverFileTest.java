@@ -277,6 +277,24 @@ public class RecoverFileTest {
     }
 
     @Test
+    public void recoverOfAFileGoneSinceTheScanReportsTheFailure() throws Exception {
+        photo("Android/a.jpg", 10);
+        photo("Android/b.jpg", 10);
+        photo("Android/c.jpg", 10);
+        RecoverFile activity = launch();
+        new File(activity.files.get(0).getPath()).delete();
+        choosePopupItem(activity, 0, 0);
+        assertEquals("Recover Failed", ShadowToast.getTextOfLatestToast());
+
+        activity = launch();
+        cell(activity, 0).performLongClick();
+        cell(activity, 1).performLongClick();
+        new File(activity.files.get(0).getPath()).delete();
+        activity.actionMode.getMenu().performIdentifierAction(R.id.recover, 0);
+        assertEquals("1 item Recovered.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void deleteSelectedRemovesTheFilesAndEndsTheMode() throws Exception {
         photo("Android/a.jpg", 10);
         photo("Android/b.jpg", 10);
