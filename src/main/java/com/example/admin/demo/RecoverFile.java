@@ -473,10 +473,13 @@ public class RecoverFile extends AppCompatActivity {
             }
         });
         // Builds a new list and a new adapter, so the old selection is discarded; files and
-        // adapter both point at the new list afterwards.
+        // adapter both point at the new list afterwards. A multi-select mode still acting on the
+        // old adapter is ended first.
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                if (actionMode != null)
+                    actionMode.finish();
                 files = new ArrayList<FileDetails>();
                 adapter = new RecoverFile.RecoverFileAdapter(files, RecoverFile.this);
                 gridView.setAdapter(adapter);

@@ -141,6 +141,7 @@ public class RecoverFileTest {
         assertTrue(shownPaths(activity).contains(added.getPath()));
         assertFalse(shownPaths(activity).contains(gone.getPath()));
         assertEquals(0, activity.adapter.getSelectedCount());
+        assertNull(activity.actionMode);
     }
 
     @Test
