@@ -300,8 +300,8 @@ public class RecoverFile extends AppCompatActivity {
     }
 
     /**
-     * Overwrites dst if it exists. All failures, including a missing source, are caught here,
-     * printed and reported by returning false.
+     * Overwrites dst if it exists. All failures, including a missing source, are caught here and
+     * printed, and reported by returning false.
      */
     public static boolean copyFile(File src, File dst) {
         try {
@@ -473,8 +473,8 @@ public class RecoverFile extends AppCompatActivity {
             }
         });
         // Builds a new list and a new adapter, so the old selection is discarded; files and
-        // adapter both point at the new list afterwards. A multi-select mode still acting on the
-        // old adapter is ended first.
+        // adapter both point at the new list afterwards.
+        // A multi-select mode still acting on the old adapter is ended first.
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
