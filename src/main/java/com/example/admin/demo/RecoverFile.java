@@ -377,24 +377,21 @@ public class RecoverFile extends AppCompatActivity {
         try {
             // declare the source file
             File src = new File(srcDir);
-            String t = src.getName();
-            File dst = new File(dstDir, t);
             // initialize the destination
-            String q = dst.toString();
-            File dst1 = new File(q);
+            File dst = new File(dstDir, src.getName());
             if (src.isDirectory()) {
-                if (!dst1.exists()) {
-                    dst1.mkdir();
+                if (!dst.exists()) {
+                    dst.mkdir();
                 }
                 //List the files in the directory
                 String[] childs = src.list();
                 //Now, for each File, check for copy
                 for (String random_file : childs) {
                     //Create files
-                    copied &= copyFileOrDirectory(new File(src, random_file).toString(), dst1.toString());
+                    copied &= copyFileOrDirectory(new File(src, random_file).toString(), dst.toString());
                 }
             } else {
-                copied = copyFile(src, dst1);
+                copied = copyFile(src, dst);
             }
         }catch (Exception e){
             e.printStackTrace();
