@@ -20,9 +20,9 @@ public class FileInfoDialog extends Dialog {
     public FileInfoDialog(Context context) {
         super(context);
         setContentView(R.layout.file_info_dialog);
-        nameView = (TextView) findViewById(R.id.tv_name);
-        sizeView = (TextView) findViewById(R.id.tv_size);
-        dateView = (TextView) findViewById(R.id.tv_date);
-        closeButton = (Button) findViewById(R.id.btn_close);
+        nameView = findViewById(R.id.tv_name);
+        sizeView = findViewById(R.id.tv_size);
+        dateView = findViewById(R.id.tv_date);
+        closeButton = findViewById(R.id.btn_close);
     }
 }

@@ -36,7 +36,7 @@ public class ShowRecoverFile extends AppCompatActivity {
                 paths.add(file.getPath());
             }
         }
-        gridView = (GridView) findViewById(R.id.grid_recovered);
+        gridView = findViewById(R.id.grid_recovered);
         gridView.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {
